@@ -188,9 +188,10 @@ public class Cocos2dxWebViewHelper {
                 m_webView.setWebChromeClient(new WebChromeClient() {
 
                     // These overloads are not public WebChromeClient API. Older WebViews find them
-                    // by name and signature, so both must stay exactly as written. Each overload
-                    // answers a pending callback with null before replacing it.
-                    protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture){
+                    // by name and signature, so both must stay exactly as written; the framework's
+                    // hidden three-argument one is public. Each overload answers a pending callback
+                    // with null before replacing it.
+                    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture){
                         Log.d("UPFILE", "in openFile Uri Callback has accept Type" + acceptType + "has capture" + capture);
                         if (mUploadMessage != null) {
                             mUploadMessage.onReceiveValue(null);

@@ -1,0 +1,9 @@
+// Stand-in for the velrito platform SDK (sign-in, billing, service and share; not rebuilt here).
+package com.velrito.efunfunplatformbasesdk.listener;
+
+import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
+import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
+
+public interface VelritoLoginListener {
+    void onLoginResult(VelritoUser user, VelritoServerInfo serverInfo);
+}
