@@ -119,9 +119,12 @@ public class SdkefunfunTest {
     public void gameServerLoginNeedsServerIdAndUser() {
         sdk.ntGameLoginSuccess();
         assertEquals(0, notices().size());
+        sdk.velritoChangeService();
         sdk.setPropStr("SERVER_ID", "7");
         sdk.ntGameLoginSuccess();
         assertEquals("[{\"loginDone\":21}]", notices().toString());
+        sdk.openManager();
+        assertEquals("velritoCSCenter null, VelritoServerInfo 2, ", platformCall());
     }
 
     @Test
