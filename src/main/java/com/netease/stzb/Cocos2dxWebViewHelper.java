@@ -276,15 +276,13 @@ public class Cocos2dxWebViewHelper {
                     @Override
                     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                         Log.d("", "onJsConfirm:" + message);
-                        result.confirm();
                         return super.onJsConfirm(view, url, message, result);
                     }
 
                     @Override
                     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                         Log.d("", "onJsPrompt:" + message);
-                        result.confirm();
-                        return super.onJsPrompt(view, url, message, message, result);
+                        return super.onJsPrompt(view, url, message, defaultValue, result);
                     }
 
                 });
@@ -330,9 +328,16 @@ public class Cocos2dxWebViewHelper {
         });
     }
 
-    public static void loadUrl(String url){
+    public static void loadUrl(final String url){
         if(m_webView!=null){
-            m_webView.loadUrl(url);
+            sCocos2dxActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (m_webView != null) {
+                        m_webView.loadUrl(url);
+                    }
+                }
+            });
         }
     }
 
@@ -382,7 +387,7 @@ public class Cocos2dxWebViewHelper {
             sCocos2dxActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if( sLayout != null ) {
+                    if( sLayout != null && m_webView != null ) {
                         if (option.equals("forward") && m_webView.canGoForward())
                             m_webView.goForward();
                         else if (option.equals("goback") && m_webView.canGoBack())
@@ -434,7 +439,7 @@ public class Cocos2dxWebViewHelper {
             sCocos2dxActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if( sLayout != null ) {
+                    if( sLayout != null && m_webView != null ) {
                         m_webView.removeAllViews();
                         m_webView.destroy();
                         sLayout.removeView(m_webView);
@@ -455,7 +460,7 @@ public class Cocos2dxWebViewHelper {
             sCocos2dxActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if( sLayout != null ) {
+                    if( sLayout != null && m_webView != null ) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.leftMargin = m_webView.getLeft();
                         layoutParams.topMargin = m_webView.getTop();

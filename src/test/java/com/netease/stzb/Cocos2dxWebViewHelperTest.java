@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -65,6 +66,13 @@ public class Cocos2dxWebViewHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // The game calls from its GL thread; the web view is touched on the UI thread only.
+    private static void onGameThread(Runnable calls) throws InterruptedException {
+        Thread game = new Thread(calls);
+        game.start();
+        game.join();
+    }
+
     @Before
     public void create() throws Exception {
         activity = AppActivityTest.start().get();
@@ -81,7 +89,7 @@ public class Cocos2dxWebViewHelperTest {
     }
 
     @Test
-    public void webViewFollowsTheScript() {
+    public void webViewFollowsTheScript() throws Exception {
         assertEquals(2, layout.getChildCount());
         assertEquals("https://example.com/a", Cocos2dxWebViewHelper.getUrl());
         assertEquals(Arrays.asList(10, 20, 300, 200), rect());
@@ -95,7 +103,10 @@ public class Cocos2dxWebViewHelperTest {
         assertEquals(40, rect().get(3).intValue());
         assertEquals(View.GONE, webView.getVisibility());
 
-        Cocos2dxWebViewHelper.loadUrl("https://example.com/b");
+        onGameThread(() -> Cocos2dxWebViewHelper.loadUrl("https://example.com/b"));
+        assertEquals("https://example.com/a", Cocos2dxWebViewHelper.getUrl());
+        idle();
+        assertEquals("https://example.com/b", Cocos2dxWebViewHelper.getUrl());
         shadowOf(webView).pushEntryToHistory("https://example.com/a");
         shadowOf(webView).pushEntryToHistory("https://example.com/b");
         Cocos2dxWebViewHelper.setWebViewOption("goback");
@@ -115,7 +126,13 @@ public class Cocos2dxWebViewHelperTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(2, ShadowLog.getLogsForTag("Cocos2dxGLSurfaceView").size());
 
-        Cocos2dxWebViewHelper.removeWebView();
+        onGameThread(() -> {
+            Cocos2dxWebViewHelper.removeWebView();
+            Cocos2dxWebViewHelper.removeWebView();
+            Cocos2dxWebViewHelper.setWebViewOption("reload");
+            Cocos2dxWebViewHelper.setViewHeight(99, true);
+            Cocos2dxWebViewHelper.loadUrl("https://example.com/c");
+        });
         idle();
         assertFalse(Cocos2dxWebViewHelper.getInstance());
         assertEquals(1, layout.getChildCount());
@@ -189,14 +206,16 @@ public class Cocos2dxWebViewHelperTest {
     @Test
     public void jsDialogsAreAnswered() {
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-        JsResult.ResultReceiver receiver = result -> { };
+        List<JsResult> answered = new ArrayList<>();
+        JsResult.ResultReceiver receiver = answered::add;
         JsResult alert = new JsResult(receiver);
         assertTrue(chrome.onJsAlert(webView, "https://example.com/a", "Saved", alert));
         assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         JsResult confirm = new JsResult(receiver);
-        chrome.onJsConfirm(webView, "https://example.com/a", "Sure?", confirm);
+        // Not handled here: the web view's own dialogs answer confirm and prompt with the user's choice.
+        assertFalse(chrome.onJsConfirm(webView, "https://example.com/a", "Sure?", confirm));
         JsPromptResult prompt = new JsPromptResult(receiver);
-        chrome.onJsPrompt(webView, "https://example.com/a", "Name?", "", prompt);
-        assertTrue(alert.getResult() && confirm.getResult() && prompt.getResult());
+        assertFalse(chrome.onJsPrompt(webView, "https://example.com/a", "Name?", "Ann", prompt));
+        assertEquals(Arrays.asList(alert), answered);
     }
 }
