@@ -23,8 +23,6 @@ public class PushMsgMgr {
         NativePushManager.removeAlarm(alarmID);
 
         String mTitle = title;
-        String mMessage = text;
-        String mParams = "";
 
         // title must not be null. An empty title falls back to the app label, and stays empty if
         // that lookup fails.
@@ -39,7 +37,7 @@ public class PushMsgMgr {
                 e.printStackTrace();
             }
         }
-        if(!NativePushManager.newAlarm(alarmID, mTitle, mMessage, mParams)){
+        if(!NativePushManager.newAlarm(alarmID, mTitle, text, "")){
         }
         else {
             // The hour and minute come from the calendar's own zone but are applied as GMT+8. A
@@ -47,8 +45,7 @@ public class PushMsgMgr {
             if(!NativePushManager.setAlarmTime(alarmID, hour, min, "GMT+8")){
             }
             else {
-                boolean result = NativePushManager.setWeekRepeat(alarmID, 127);
-                if (!result || !NativePushManager.startAlarm(alarmID)) {
+                if (!NativePushManager.setWeekRepeat(alarmID, 127) || !NativePushManager.startAlarm(alarmID)) {
                 }
             }
         }
@@ -59,8 +56,6 @@ public class PushMsgMgr {
         NativePushManager.removeAlarm(alarmID);
 
         String mTitle = title;
-        String mMessage = text;
-        String mParams = "";
 
         if( mTitle.length() == 0 ) {
             String apkname = Cocos2dxActivity.getContext().getPackageName();
@@ -73,7 +68,7 @@ public class PushMsgMgr {
                 e.printStackTrace();
             }
         }
-        if(!NativePushManager.newAlarm(alarmID, mTitle, mMessage, mParams)){
+        if(!NativePushManager.newAlarm(alarmID, mTitle, text, "")){
         }
         else {
             // sec is a delay from now, and the alarm fires once.
