@@ -232,7 +232,7 @@ public class Cocos2dxWebViewHelper {
 
                     @Override
                     @SuppressLint("NewApi") // For Android 5.0+
-                    public boolean onShowFileChooser(WebView mWebView,
+                    public boolean onShowFileChooser(WebView webView,
                                                    ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams){
                         // Only one chooser may be pending at a time, so an earlier unanswered
                         // callback is answered with null first.
